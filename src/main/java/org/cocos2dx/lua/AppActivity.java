@@ -127,7 +127,8 @@ public class AppActivity extends Cocos2dxActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode != RESULT_OK || data == null) {
+		boolean photo = requestCode == Lua_SDK.GET_PHOTO_GALLARY || requestCode == TAKE_PHOTO || requestCode == PICK_PHOTO;
+		if (resultCode != RESULT_OK || data == null || !photo) {
 			return;
 		}
 		try {
@@ -135,7 +136,7 @@ public class AppActivity extends Cocos2dxActivity {
 					: BitmapFactory.decodeStream(getContentResolver().openInputStream(data.getData()));
 			if (requestCode == Lua_SDK.GET_PHOTO_GALLARY) {
 				Lua_SDK.pushLuaFunction(savePhoto(bitmap), Lua_SDK.openGallaryCallBack);
-			} else if (requestCode == TAKE_PHOTO || requestCode == PICK_PHOTO) {
+			} else {
 				bitmap = Bitmap.createScaledBitmap(bitmap, photoWidth, photoHeight, true);
 				Lua_SDK.pushLuaFunction(photoFlag + "," + savePhoto(bitmap), GameServerManager.mPickPhotoCallBack);
 			}
