@@ -103,7 +103,6 @@ public class GameServerManager {
 		if (chaStr != null && !TextUtils.isEmpty(chaStr)) {
 			if(Lua_SDK.context!=null)
 			{
-				final String destStr = chaStr;
 				Lua_SDK.context.runOnUiThread(new Runnable() {
 					
 					@Override
@@ -112,7 +111,7 @@ public class GameServerManager {
 						try 
 						{
 							ClipboardManager clip = (ClipboardManager) Lua_SDK.context.getSystemService(Context.CLIPBOARD_SERVICE);
-							clip.setText(destStr);
+							clip.setText(chaStr);
 
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -128,7 +127,6 @@ public class GameServerManager {
 		if (Lua_SDK.context != null) {
 
 			try {
-				final int call = callback;
 				Lua_SDK.context.runOnUiThread(new Runnable() {
 					
 					@Override
@@ -151,9 +149,9 @@ public class GameServerManager {
 								
 								@Override
 								public void run() {
-									if (call != 0) {
+									if (callback != 0) {
 
-										Cocos2dxLuaJavaBridge.callLuaFunctionWithString(call, retStr);
+										Cocos2dxLuaJavaBridge.callLuaFunctionWithString(callback, retStr);
 									}
 								}
 							});

@@ -53,13 +53,12 @@ public class Lua_SDK {
 
 	// 设置设备屏幕常亮状态
 	public static void setKeepScreenOn(boolean b) {	
-		final boolean bValue = b;
 		if( context != null && context instanceof AppActivity ){
 			final AppActivity app = (AppActivity)context;
 			if( app.mCocos2dxGLSurfaceView != null ){
 				context.runOnUiThread(new Runnable() {
 					public void run() {
-						app.mCocos2dxGLSurfaceView.setKeepScreenOn(bValue);
+						app.mCocos2dxGLSurfaceView.setKeepScreenOn(b);
 					}
 				});
 			}
@@ -117,13 +116,12 @@ public class Lua_SDK {
 
 	public static void addWebView(String url, final int left, final int top,
 								  final int width, final int height, final int alpha) {
-		final String webUrl = url;
 		context.runOnUiThread(new Runnable() { 
 		    @Override 
 		    public void run() { 
 				if( context instanceof AppActivity ){
 				AppActivity app = (AppActivity)context;
-		        	app.LoadWebView(webUrl, left, top, width, height, alpha);
+		        	app.LoadWebView(url, left, top, width, height, alpha);
 				}
 		    } 
 		});
@@ -154,13 +152,12 @@ public class Lua_SDK {
 	}
 	
 	public static void loadUrl(String url, final int enable) {
-		final String urlText = url;
 		context.runOnUiThread(new Runnable() { 
 		    @Override 
 		    public void run() { 
 				if( context instanceof AppActivity ){
 				AppActivity app = (AppActivity)context;
-		        	app.loadUrl(urlText, enable);
+		        	app.loadUrl(url, enable);
 				}
 		    } 
 		});
@@ -333,7 +330,6 @@ public class Lua_SDK {
 	}
 	
 	public static void setKeyboardType(final int type){
-		final int inType = type;
 		if( context == null ){
 			return;
 		}
@@ -343,7 +339,7 @@ public class Lua_SDK {
 					AppActivity act = (AppActivity)context;
 					if(act.mCocos2dxGLSurfaceView != null){
 							Cocos2dxEditBox  edit = act.mCocos2dxGLSurfaceView.getCocos2dxEditText();
-							switch(inType){
+							switch(type){
 							case 12:	//密码
 								edit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD); 
 								break;
@@ -390,14 +386,13 @@ public class Lua_SDK {
 	}
 	
 	//下载
-	public static void download(final String url, final String filePath, int invoke) {
+	public static void download(final String url, final String filePath, int fCall) {
 		
 		if( downloadStatus == 1 || downloadStatus == 2){
-			pushLuaFunction("-3", invoke);
+			pushLuaFunction("-3", fCall);
 		}else {
 		    RequestParams requestParams = new RequestParams(url);
 		    requestParams.setSaveFilePath(filePath);
-		    final int fCall = invoke;
 		    x.http().get(requestParams, new Callback.ProgressCallback<File>() {
 		    	public void onWaiting() {
 		    		downloadStatus = 5;
