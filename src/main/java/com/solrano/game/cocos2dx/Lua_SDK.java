@@ -249,7 +249,7 @@ public class Lua_SDK {
 	    }
 	};
     private static int signal_strength = -1;  
-    private static int type_wifi = 1;
+    private static int type_wifi = ConnectivityManager.TYPE_WIFI;
     
 	public static void registerMobileSignalListener() {
 		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
@@ -257,7 +257,7 @@ public class Lua_SDK {
 	}
 	public static void unregisterMobileSignalListener() {
 		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		tm.listen(pStateListener, 0);		
+		tm.listen(pStateListener, PhoneStateListener.LISTEN_NONE);		
 	}
 
     private static int getWifiSignalStrengths() {
