@@ -31,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppActivityTest extends GameTest {
 
 	private ViewGroup content() {
-		return (ViewGroup) activity.findViewById(android.R.id.content);
+		return activity.findViewById(android.R.id.content);
 	}
 
 	@Test

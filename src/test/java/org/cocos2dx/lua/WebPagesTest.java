@@ -32,13 +32,13 @@ public class WebPagesTest extends GameTest {
 	}
 
 	private static boolean click(Activity page, String link) {
-		WebView web = (WebView) page.findViewById(R.id.webView1);
+		WebView web = page.findViewById(R.id.webView1);
 		return shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link);
 	}
 
 	@Test
 	public void webStoreLoadsUrlWithHeader() {
-		WebView web = (WebView) store("token", "abc").findViewById(R.id.webView1);
+		WebView web = store("token", "abc").findViewById(R.id.webView1);
 		assertEquals("http://shop.test/", shadowOf(web).getLastLoadedUrl());
 		assertEquals(Collections.singletonMap("token", "abc"), shadowOf(web).getLastAdditionalHttpHeaders());
 		assertTrue(web.getSettings().getJavaScriptEnabled());
@@ -46,7 +46,7 @@ public class WebPagesTest extends GameTest {
 
 	@Test
 	public void webStoreWithoutHeaderLoadsPlainUrl() {
-		WebView web = (WebView) store(null, null).findViewById(R.id.webView1);
+		WebView web = store(null, null).findViewById(R.id.webView1);
 		assertEquals("http://shop.test/", shadowOf(web).getLastLoadedUrl());
 		assertNull(shadowOf(web).getLastAdditionalHttpHeaders());
 	}

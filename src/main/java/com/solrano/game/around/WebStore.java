@@ -38,7 +38,7 @@ public class WebStore extends Activity
 	    	private void initWebView()
 	    	{    		    	    
 	    	    int webview_id = getField("webView1","id");
-	    		wb = (WebView)findViewById(webview_id);
+	    		wb = findViewById(webview_id);
 	    		url = this.getIntent().getExtras().getString("url");    		    		
 	    		headKey = this.getIntent().getExtras().getString("headKey");
 	    		headVal = this.getIntent().getExtras().getString("headVal");
@@ -77,9 +77,9 @@ public class WebStore extends Activity
 	    	    btn2_id = getField("button2","id");
 	    	    btn3_id = getField("button3","id");
 	    	    
-	    	    ImageView  btn1 = (ImageView)findViewById(btn1_id)  ;  
-	    	    ImageView  btn2 = (ImageView)findViewById(btn2_id)  ;  
-	    	    ImageView  btn3 = (ImageView)findViewById(btn3_id)  ; 
+	    	    ImageView  btn1 = findViewById(btn1_id)  ;  
+	    	    ImageView  btn2 = findViewById(btn2_id)  ;  
+	    	    ImageView  btn3 = findViewById(btn3_id)  ; 
 	    	    
 	    	    BaseHelper.setButtonBgFromFileCacheOrAssets(this,btn1,"res/web/arrow.png");
 	    	    BaseHelper.setButtonBgFromFileCacheOrAssets(this,btn2,"res/web/arrow.png");

@@ -15,10 +15,10 @@ public class WebViewActivity extends Activity {
 		setContentView(getField("activity_main", "layout"));
 
 		Bundle extras = getIntent().getExtras();
-		TextView title = (TextView) findViewById(getField("textView1", "id"));
+		TextView title = findViewById(getField("textView1", "id"));
 		title.setText(extras.getString("title"));
 
-		WebView wb = (WebView) findViewById(getField("webView", "id"));
+		WebView wb = findViewById(getField("webView", "id"));
 		wb.getSettings().setJavaScriptEnabled(true);
 		wb.setWebViewClient(new WebViewClient());
 		String html = extras.getString("html");
